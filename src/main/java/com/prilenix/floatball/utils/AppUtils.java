@@ -1,0 +1,67 @@
+package com.prilenix.floatball.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+public class AppUtils {
+    public static Activity context;
+
+    /**
+     * 处理悬浮球点击事件，包名为本应用则直接返回该应用。
+     *
+     * @param cls 要启动的Activity
+     */
+    public static void moveToFront(Class cls) {
+        //获取ActivityManager
+        ActivityManager mAm = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        //获得当前运行的进程
+        List<ActivityManager.RunningAppProcessInfo> taskList = mAm.getRunningAppProcesses();
+        if (taskList != null) {
+            for (ActivityManager.RunningAppProcessInfo taskInfo : taskList) {
+                //找到本应用的进程，并将它切换到前台
+                if (taskInfo.processName.equals(context.getPackageName())) {
+                    // The uid of the process is passed here as the task id; the launcher intent
+                    // that follows is what brings the app forward.
+                    mAm.moveTaskToFront(taskInfo.uid, 1);
+                    Intent intent = new Intent(context, cls);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * 判定本应用是否位于后台
+     *
+     * @return 本应用不在前台时，返回 true；否则返回 false
+     */
+    public static boolean isAppIsInBackground() {
+        // Any foreground process listing this package among its packages marks the app as
+        // foreground; a null process list counts as background.
+        boolean isInBackground = true;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+        if (runningProcesses == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+            if (processInfo.importance
+                    == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                for (String activeProcess : processInfo.pkgList) {
+                    if (activeProcess.equals(context.getPackageName())) {
+                        isInBackground = false;
+                    }
+                }
+            }
+        }
+        return isInBackground;
+    }
+}
