@@ -19,8 +19,7 @@ public class DefinedActivity extends Activity {
         super.onCreate(savedInstanceState);
         remoteView = new RemoteView.Builder().setContext(this).build();
         remoteView.setOnResultCallback(result -> {
-            if (result != null && result.length > 0 && result[0] != null
-                    && !TextUtils.isEmpty(result[0].getOriginalValue())) {
+            if (result.length > 0 && !TextUtils.isEmpty(result[0].getOriginalValue())) {
                 Intent intent = new Intent();
                 intent.putExtra("scanResult", result[0]);
                 setResult(RESULT_OK, intent);
