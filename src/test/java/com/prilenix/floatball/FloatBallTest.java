@@ -12,12 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 
 import com.prilenix.floatball.service.FloatBallService;
+import com.prilenix.floatball.utils.CloseActivityUtils;
 import com.prilenix.scancode.hms.DefinedActivity;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -33,7 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -161,6 +169,41 @@ public class FloatBallTest {
         Intent front = shadowOf(page).getNextStartedActivity();
         assertEquals(last.getClass().getName(), front.getComponent().getClassName());
         assertSame(Intent.ACTION_MAIN, front.getAction());
+
+        CloseActivityUtils.activityList.clear();
+        touch(ball, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(ball, MotionEvent.ACTION_UP, 300, 200);
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** As on a device: an overlay window is refused while the app may not draw over other apps. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class ShadowOverlayRights extends ShadowWindowManagerImpl {
+        @Override
+        @Implementation
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    && !Settings.canDrawOverlays(view.getContext())) {
+                throw new WindowManager.BadTokenException("permission denied for window type 2038");
+            }
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowOverlayRights.class)
+    public void aBallRefusedForWantOfOverlayRightsIsAddedOnceTheyAreGiven() {
+        ShadowSettings.setCanDrawOverlays(false);
+        module.showFloatBall();
+        service = Robolectric.buildService(FloatBallService.class, shadowOf(page).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(0, windowViews().size());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        module.showFloatBall();
+        Intent again = shadowOf(page).getNextStartedService();
+        assertNotNull(again);
+        service.withIntent(again).startCommand(0, 2);
+        assertEquals(1, windowViews().size());
     }
 
     @Test

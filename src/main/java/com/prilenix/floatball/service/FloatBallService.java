@@ -215,6 +215,10 @@ public class FloatBallService extends Service {
             //添加view控件
             windowManager.addView(float_view, layoutParams);
         } catch (Exception e) {
+            // No ball is in a window (e.g. overlay rights not given yet): the next showService
+            // starts the service again.
+            float_view = null;
+            e.printStackTrace();
         }
 
         // The default return value of the superclass decides how the system restarts this service.
@@ -301,9 +305,9 @@ public class FloatBallService extends Service {
     }
 
     public void moveToFront() {
-        // The most recently added activity in the list is the one reopened; an empty list would
-        // throw here.
-        if (AppUtils.isAppIsInBackground()) {
+        // The most recently added activity in the list is the one reopened; with none left open
+        // the tap does nothing.
+        if (AppUtils.isAppIsInBackground() && !CloseActivityUtils.activityList.isEmpty()) {
             AppUtils.moveToFront(CloseActivityUtils.activityList.get(CloseActivityUtils.activityList.size() - 1).getClass());
         }
     }
