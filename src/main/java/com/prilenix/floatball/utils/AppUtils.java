@@ -24,9 +24,7 @@ public class AppUtils {
             for (ActivityManager.RunningAppProcessInfo taskInfo : taskList) {
                 //找到本应用的进程，并将它切换到前台
                 if (taskInfo.processName.equals(context.getPackageName())) {
-                    // The uid of the process is passed here as the task id; the launcher intent
-                    // that follows is what brings the app forward.
-                    mAm.moveTaskToFront(taskInfo.uid, 1);
+                    mAm.moveTaskToFront(context.getTaskId(), 1);
                     Intent intent = new Intent(context, cls);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setAction(Intent.ACTION_MAIN);

@@ -3,6 +3,7 @@ package com.prilenix.floatball.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
@@ -32,8 +33,9 @@ public class ScreenUtils {
     public static int getRealWidth() {
         int x = 0;
         try {
-            //此接口API 30以上才可以调用
-            Display display = AppUtils.context.getDisplay();
+            //此接口API 30以上才可以调用，以下取WindowManager的默认Display
+            Display display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? AppUtils.context.getDisplay() : AppUtils.context.getWindowManager().getDefaultDisplay();
             //赋值
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);

@@ -53,9 +53,9 @@ public class ScanCodeHmsModule extends UniModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled or empty result reports false to the hmsStopScanCode event; a successful
+        // A cancelled or empty scan result reports false to the hmsStopScanCode event; a successful
         // scan with empty text fires no event at all.
-        if (resultCode != RESULT_OK || data == null) {
+        if (requestCode == REQUEST_CODE_SCAN && (resultCode != RESULT_OK || data == null)) {
             Map<String, Object> params = new HashMap<>();
             params.put("result", false);
             mUniSDKInstance.fireGlobalEventCallback("hmsStopScanCode", params);

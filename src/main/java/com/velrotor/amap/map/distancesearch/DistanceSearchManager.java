@@ -27,8 +27,8 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
     private UniJSCallback mDistanceSearchCallback = null;
 
     /**
-     * If DistanceSearch construction throws, mDistanceSearch stays null and every query method
-     * silently does nothing.
+     * If DistanceSearch construction throws, mDistanceSearch stays null and every query answers
+     * CODE_AMAP_CLIENT_UNKNOWN_ERROR.
      */
     private DistanceSearchManager(Context context) {
         try {
@@ -60,17 +60,21 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
         mDistanceSearchCallback = callback;
         if (mDistanceSearch != null) {
             mDistanceSearch.calculateRouteDistanceAsyn(convertToDistanceQuery(query));
+        } else {
+            onDistanceSearched(null, AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR);
         }
     }
 
     /**
      * Sums distance and duration over consecutive legs with blocking calls, so keep it off the
      * main thread. Three points A,B,C give legs A→B and B→C. Fewer than two points, or a null
-     * array, yield zeros.
+     * array, yield zeros. errorCode is the last failed leg's code, else CODE_AMAP_SUCCESS.
      */
     public JSONObject calculateRouteTotalDistance(JSONArray positionArray, int type) {
         float totalDistance = 0;
         float totalDuration = 0;
+        int errorCode = mDistanceSearch != null
+                ? AMapException.CODE_AMAP_SUCCESS : AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR;
         if (mDistanceSearch != null && positionArray != null && positionArray.size() >= 2) {
             for (int i = 0; i < positionArray.size() - 1; i++) {
                 DistanceSearch.DistanceQuery query = new DistanceSearch.DistanceQuery();
@@ -80,8 +84,6 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
                 query.setDestination(convertToLatLonPoint(positionArray.getJSONObject(i + 1)));
                 query.setType(type);
                 try {
-                    // A failed leg is logged and skipped, so the totals then undercount instead of
-                    // reporting an error.
                     DistanceResult result = mDistanceSearch.calculateRouteDistance(query);
                     if (result != null) {
                         List<DistanceItem> distanceItems = result.getDistanceResults();
@@ -94,12 +96,14 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
                     }
                 } catch (AMapException e) {
                     e.printStackTrace();
+                    errorCode = e.getErrorCode();
                 }
             }
         }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("totalDistance", totalDistance);
         jsonObject.put("totalDuration", totalDuration);
+        jsonObject.put("errorCode", errorCode);
         return jsonObject;
     }
 

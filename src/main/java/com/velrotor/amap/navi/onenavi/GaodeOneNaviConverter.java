@@ -164,10 +164,8 @@ public class GaodeOneNaviConverter {
             LatLng latLng = null;
             if (cfg.containsKey("coordinate")) {
                 JSONObject coordinate = cfg.getJSONObject("coordinate");
-                // Coordinates are read as float, losing precision beyond about seven significant
-                // digits, before widening to double.
-                float latitude = coordinate.getFloatValue("latitude");
-                float longitude = coordinate.getFloatValue("longitude");
+                double latitude = coordinate.getDoubleValue("latitude");
+                double longitude = coordinate.getDoubleValue("longitude");
                 latLng = new LatLng(latitude, longitude);
             }
             return new Poi(name, latLng, poiId);
