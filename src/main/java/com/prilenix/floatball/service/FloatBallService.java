@@ -251,11 +251,11 @@ public class FloatBallService extends Service {
         if (bitmap == null) {
             return null;
         }
-        int mBitmapWidth = bitmap.getWidth();
-        int mBitmapHeight = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         // For example a 100 by 50 source drawn at 66 by 66 gets scales of 0.66 and 1.32.
-        float widthScale = width * 1.f / mBitmapWidth;
-        float heightScale = height * 1.f / mBitmapHeight;
+        float widthScale = width * 1.f / bitmapWidth;
+        float heightScale = height * 1.f / bitmapHeight;
         Matrix matrix = new Matrix();
 
         matrix.setScale(widthScale, heightScale);

@@ -17,14 +17,14 @@ public class AppUtils {
      */
     public static void moveToFront(Class cls) {
         //获取ActivityManager
-        ActivityManager mAm = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         //获得当前运行的进程
-        List<ActivityManager.RunningAppProcessInfo> taskList = mAm.getRunningAppProcesses();
-        if (taskList != null) {
-            for (ActivityManager.RunningAppProcessInfo taskInfo : taskList) {
+        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+        if (processList != null) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
                 //找到本应用的进程，并将它切换到前台
-                if (taskInfo.processName.equals(context.getPackageName())) {
-                    mAm.moveTaskToFront(context.getTaskId(), 1);
+                if (processInfo.processName.equals(context.getPackageName())) {
+                    am.moveTaskToFront(context.getTaskId(), 1);
                     Intent intent = new Intent(context, cls);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setAction(Intent.ACTION_MAIN);
