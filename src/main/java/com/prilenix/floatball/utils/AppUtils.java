@@ -24,7 +24,7 @@ public class AppUtils {
             for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
                 //找到本应用的进程，并将它切换到前台
                 if (processInfo.processName.equals(context.getPackageName())) {
-                    am.moveTaskToFront(context.getTaskId(), 1);
+                    am.moveTaskToFront(context.getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
                     Intent intent = new Intent(context, cls);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setAction(Intent.ACTION_MAIN);

@@ -21,7 +21,7 @@ public class ScanCodeHmsModule extends UniModule {
     public static Activity context;
     public static final int DEFINED_CODE = 222;
     private static final int REQUEST_CODE_SCAN = 0X01;
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
 
     @UniJSMethod(uiThread = false)
     public void requestScanCodePermissions() {
