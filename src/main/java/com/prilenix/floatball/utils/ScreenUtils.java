@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.prilenix.floatball.base.BaseApplication;
@@ -36,15 +35,10 @@ public class ScreenUtils {
             //此接口API 30以上才可以调用，以下取WindowManager的默认Display
             Display display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? AppUtils.context.getDisplay() : AppUtils.context.getWindowManager().getDefaultDisplay();
-            //赋值
-            DisplayMetrics dm = new DisplayMetrics();
-            display.getRealMetrics(dm);
             // 可能有虚拟按键的情况
-            int widthPixels;
             Point point = new Point();
             display.getRealSize(point);
-            widthPixels = point.x;
-            x = widthPixels;
+            x = point.x;
         } catch (Throwable throwable) {
         }
         return x;

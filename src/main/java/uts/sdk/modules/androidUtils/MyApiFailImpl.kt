@@ -7,6 +7,6 @@ open class MyApiFailImpl : UniError, MyApiFail {
         errSubject = uniErrorSubject
         this.errCode = errCode
         // Falls back to an empty message when myAPIErrors has no entry for errCode.
-        errMsg = myAPIErrors.get(errCode) as String? ?: ""
+        errMsg = myAPIErrors.get(errCode) ?: ""
     }
 }

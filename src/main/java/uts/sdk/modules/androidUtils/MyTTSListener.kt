@@ -3,7 +3,6 @@ package uts.sdk.modules.androidUtils
 import android.speech.tts.UtteranceProgressListener
 import io.dcloud.uts.console
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 open class MyTTSListener : UtteranceProgressListener {
 	/**
 	 * The listener keeps this voice to forward every playback event to it.
